@@ -545,7 +545,7 @@ public void Pone_long_Formatouser()
 	    
 
       AlertDialog.Builder alert = new AlertDialog.Builder(this);
-      alert.setTitle("No existe. Quieres a\ufffdadirla?");
+      alert.setTitle("No existe. Quieres añadirla?");
       LinearLayout ll=new LinearLayout (getApplicationContext()); 
 		ll.setOrientation(LinearLayout.VERTICAL); 
 		

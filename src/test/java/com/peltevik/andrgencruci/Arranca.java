@@ -1,0 +1,59 @@
+package com.peltevik.andrgencruci;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.FileOutputStream;
+
+/************************************************
+
+   Arranque de AndrGenCruci con Robolectric como anfitrion:
+   monta el almacenamiento externo como un telefono, lanza la actividad,
+   espera a que Task2 cargue el diccionario y guarda la pantalla
+   en target/screen.png
+
+**************************************************/
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w392dp-h850dp-440dpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Arranca {
+
+  // Lanza la actividad y espera a que termine la carga (inicia == 1)
+  static AndrGenCruci lanza() throws InterruptedException
+  {
+   ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+   AndrGenCruci app = Robolectric.buildActivity(AndrGenCruci.class).setup().get();
+   for(int i=0; i<600 && app.inicia==0; i++) Thread.sleep(50);
+   shadowOf(Looper.getMainLooper()).idle();
+   return app;
+  }
+
+  // Dibuja la vista de la actividad en un Bitmap del tamaño de la pantalla
+  static Bitmap pantalla(AndrGenCruci app)
+  {
+   Bitmap bmp = Bitmap.createBitmap((int)app.xmax,(int)app.ymax,Bitmap.Config.ARGB_8888);
+   app.myview.draw(new Canvas(bmp));
+   return bmp;
+  }
+
+  @Test
+  public void arranca() throws Exception
+  {
+   AndrGenCruci app = lanza();
+   try(FileOutputStream out = new FileOutputStream("target/screen.png"))
+     {pantalla(app).compress(Bitmap.CompressFormat.PNG,100,out);}
+  }
+}
