@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.FileOutputStream;
@@ -32,28 +33,23 @@ import java.io.FileOutputStream;
 public class Arranca {
 
   // Lanza la actividad y espera a que termine la carga (inicia == 1)
-  static AndrGenCruci lanza() throws InterruptedException
+  static ActivityController<AndrGenCruci> lanza() throws InterruptedException
   {
    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-   AndrGenCruci app = Robolectric.buildActivity(AndrGenCruci.class).setup().get();
-   for(int i=0; i<600 && app.inicia==0; i++) Thread.sleep(50);
+   ActivityController<AndrGenCruci> control = Robolectric.buildActivity(AndrGenCruci.class).setup();
+   for(int i=0; i<600 && control.get().inicia==0; i++) Thread.sleep(50);
    shadowOf(Looper.getMainLooper()).idle();
-   return app;
-  }
-
-  // Dibuja la vista de la actividad en un Bitmap del tamaño de la pantalla
-  static Bitmap pantalla(AndrGenCruci app)
-  {
-   Bitmap bmp = Bitmap.createBitmap((int)app.xmax,(int)app.ymax,Bitmap.Config.ARGB_8888);
-   app.myview.draw(new Canvas(bmp));
-   return bmp;
+   return control;
   }
 
   @Test
   public void arranca() throws Exception
   {
-   AndrGenCruci app = lanza();
+   AndrGenCruci app = lanza().get();
+   // Dibuja la vista en un Bitmap del tamaño de la pantalla
+   Bitmap bmp = Bitmap.createBitmap((int)app.xmax,(int)app.ymax,Bitmap.Config.ARGB_8888);
+   app.myview.draw(new Canvas(bmp));
    try(FileOutputStream out = new FileOutputStream("target/screen.png"))
-     {pantalla(app).compress(Bitmap.CompressFormat.PNG,100,out);}
+     {bmp.compress(Bitmap.CompressFormat.PNG,100,out);}
   }
 }
