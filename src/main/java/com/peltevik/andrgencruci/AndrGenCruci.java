@@ -174,6 +174,8 @@ public class AndrGenCruci extends Activity{
          {
           return null;
          }
+        finally{
+          try {buffreader.close();} catch(IOException e) {}}
   return text.toString();
   }
   
@@ -200,6 +202,8 @@ public class AndrGenCruci extends Activity{
      {
       return null;
      }
+    finally{
+      try {buffreader.close();} catch(IOException e) {}}
     return text.toString();
    }
   
@@ -228,6 +232,8 @@ public class AndrGenCruci extends Activity{
        {
         return null;
        }
+      finally{
+        try {buffreader.close();} catch(IOException e) {}}
       return text.toString();
      }
     
@@ -697,7 +703,7 @@ public void Pone_long_Formatouser()
 	  if(estask) {mcorre=false; return true;}
 	  // The menu zone is the top-right 1/16 of width and height, marked by ponemenu's dots. At
 	  // 1080 px wide that means x above 1012.5.
-	  if(x>xmax-xmax/(float)16.&& y<ymax/16) mymenustart0();
+	  if(inicia==1 && x>xmax-xmax/(float)16.&& y<ymax/16) mymenustart0();
 	 }
     return true;	
 }
@@ -1316,8 +1322,9 @@ public void limpiacaxy()
 		 public void run() 
 		   {                    
 		    try{Thread.sleep(200);} catch (InterruptedException e ) {} 
-		    // A saved dictionary with added words takes priority over the raw resource.
-		    m_sbufft=readFile(AndrGenCruci.this.getApplicationContext(),"filen.cuc");
+		    // A saved dictionary with added words takes priority over the raw resource. readFile
+		    // toasts when storage is missing, which this thread can't, so it is asked only when mounted.
+		    if(isExternalStorageAvailable()) m_sbufft=readFile(AndrGenCruci.this.getApplicationContext(),"filen.cuc");
 		    if(m_sbufft==null) m_sbufft=readRawTextFile(AndrGenCruci.this.getApplicationContext(),R.raw.filen);
 		    // Rows must exist before inicia0, leeformato and tomaformato use them.
 		    caf[0] =  new  StringBuilder();car[0] =  new  StringBuilder(); ca[0] =  new  StringBuilder();
@@ -1349,7 +1356,7 @@ public void limpiacaxy()
 		    leeformato();tomaformato(); 
 		    // Read after myformat is set, because the fallback user format is the default built-in
 		    // one.
-		    metext=readFile(AndrGenCruci.this.getApplicationContext(),"userformat.txt");
+		    if(isExternalStorageAvailable()) metext=readFile(AndrGenCruci.this.getApplicationContext(),"userformat.txt");
 		    if(metext ==null) metext = readRawFormatmetext(AndrGenCruci.this.getApplicationContext(),myformat);
 		    inicia=1;  
 		    myview.postInvalidate(); // Refresca el dibujado
@@ -1558,6 +1565,7 @@ public void limpiacaxy()
 	   File dir;
        if (!isExternalStorageAvailable() || isExternalStorageReadOnly()) {
             Toast.makeText(c_bmp, "Storage not available or read only", Toast.LENGTH_LONG).show();
+            fitem=new java.util.ArrayList<String>(); return;
         } 
        dir=getExternalFilesDir(null);
    	   File[] files = dir.listFiles(); 

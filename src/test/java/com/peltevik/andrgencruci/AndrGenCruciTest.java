@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -16,10 +17,12 @@ import android.widget.EditText;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -112,7 +115,7 @@ public class AndrGenCruciTest {
   // ================ trabajos ================
 
   @Test
-  public void arrancaCargaDiccionarioYFormato5x5()
+  public void arrancaCargaDiccionarioYFormato5x5() throws Exception
   {
    assertEquals(1, app.inicia);
    assertEquals(5, app.fxmax);
@@ -120,6 +123,12 @@ public class AndrGenCruciTest {
    assertTrue(app.ss[4].startsWith("abab abad "));
    assertTrue(app.lw[11] > 0);
    assertEquals(app.lw[7]*8, app.ss[7].length());
+   // Sin almacenamiento externo la carga termina igual, desde res/raw
+   ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+   AndrGenCruci otra = Robolectric.buildActivity(AndrGenCruci.class).setup().get();
+   for(int i=0; i<200 && otra.inicia==0; i++) Thread.sleep(50);
+   assertEquals(1, otra.inicia);
+   assertEquals(app.ss[7], otra.ss[7]);
   }
 
   @Test
