@@ -17,12 +17,10 @@ import android.widget.EditText;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -124,9 +122,7 @@ public class AndrGenCruciTest {
    assertTrue(app.lw[11] > 0);
    assertEquals(app.lw[7]*8, app.ss[7].length());
    // Sin almacenamiento externo la carga termina igual, desde res/raw
-   ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-   AndrGenCruci otra = Robolectric.buildActivity(AndrGenCruci.class).setup().get();
-   for(int i=0; i<200 && otra.inicia==0; i++) Thread.sleep(50);
+   AndrGenCruci otra = Arranca.lanza(Environment.MEDIA_REMOVED).get();
    assertEquals(1, otra.inicia);
    assertEquals(app.ss[7], otra.ss[7]);
   }

@@ -35,7 +35,13 @@ public class Arranca {
   // Lanza la actividad y espera a que termine la carga (inicia == 1)
   static ActivityController<AndrGenCruci> lanza() throws InterruptedException
   {
-   ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+   return lanza(Environment.MEDIA_MOUNTED);
+  }
+
+  // Lo mismo con el almacenamiento externo en el estado dado
+  static ActivityController<AndrGenCruci> lanza(String estado) throws InterruptedException
+  {
+   ShadowEnvironment.setExternalStorageState(estado);
    ActivityController<AndrGenCruci> control = Robolectric.buildActivity(AndrGenCruci.class).setup();
    for(int i=0; i<600 && control.get().inicia==0; i++) Thread.sleep(50);
    shadowOf(Looper.getMainLooper()).idle();
