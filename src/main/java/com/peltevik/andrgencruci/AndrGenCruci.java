@@ -123,8 +123,8 @@ public class AndrGenCruci extends Activity{
       
       // Check device para ver si es un pequeño o grande screen
       int densDpi = getResources().getDisplayMetrics().densityDpi;
-      float wi = xmax/(float)densDpi;
-      float hi = ymax/(float)densDpi;
+      float wi = xmax/densDpi;
+      float hi = ymax/densDpi;
       // 1080x2340 px at 440 dpi is about 2.45 x 5.32 in, diagonal 5.86, so espeque is set and the
       // menu drawn wider.
       float screenInches = (float)(Math.sqrt(wi*wi+hi*hi));
@@ -461,7 +461,7 @@ public void Pone_long_Formatouser()
 	     // it translucent.
 	     wmlp.x  =   (int)(xmax/2);
 	     wmlp.y  =  -(int)(ymax/2);
-	     wmlp.alpha = (float)0.7;
+	     wmlp.alpha = 0.7f;
   	     alert.show();
 	     alert.getWindow().setAttributes(wmlp); 
   }
@@ -665,7 +665,7 @@ public void Pone_long_Formatouser()
 		    AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			LayoutInflater factory = LayoutInflater.from(this);
 			final View textEntryView = factory.inflate(R.layout.mylayout, null);
-			final EditText input1 = (EditText) textEntryView.findViewById(R.id.editText1);
+			final EditText input1 = textEntryView.findViewById(R.id.editText1);
 			input1.setText(metext);
 			builder.setIcon(R.drawable.ic_launcher).setTitle("Formato").
 			setView(textEntryView).setNegativeButton("Cancel",
@@ -703,7 +703,7 @@ public void Pone_long_Formatouser()
 	  if(estask) {mcorre=false; return true;}
 	  // The menu zone is the top-right 1/16 of width and height, marked by ponemenu's dots. At
 	  // 1080 px wide that means x above 1012.5.
-	  if(inicia==1 && x>xmax-xmax/(float)16.&& y<ymax/16) mymenustart0();
+	  if(inicia==1 && x>xmax-xmax/16 && y<ymax/16) mymenustart0();
 	 }
     return true;	
 }
@@ -1066,7 +1066,7 @@ public int ponehr()
   public int rand()
   {
   // Yields 0 to 32766, always below RAND_MAX, so the random word index never exceeds lw.
-  return (int)(Math.random()*32767);   
+  return (int)(Math.random()*RAND_MAX);   
   }
 
 //===============================
@@ -1514,7 +1514,7 @@ public void limpiacaxy()
 	  builder.setTitle("Nombre del formato");
 	  builder.setItems(il,new DialogInterface.OnClickListener() {
 	    public void onClick(DialogInterface dialog, int which) {
-         String curDir =(String) fitem.get(which);
+         String curDir = fitem.get(which);
 	     curDir = readFile(getApplicationContext(),curDir);
 	     if(curDir!=null)
 	      {	
@@ -1565,13 +1565,13 @@ public void limpiacaxy()
 	   File dir;
        if (!isExternalStorageAvailable() || isExternalStorageReadOnly()) {
             Toast.makeText(c_bmp, "Storage not available or read only", Toast.LENGTH_LONG).show();
-            fitem=new java.util.ArrayList<String>(); return;
+            fitem=new ArrayList<String>(); return;
         } 
        dir=getExternalFilesDir(null);
    	   File[] files = dir.listFiles(); 
  	
       if(fitem!=null)fitem.clear();
-      fitem=new java.util.ArrayList<String>();
+      fitem=new ArrayList<String>();
       int leng = files.length;
       String nmp ;
       for(int i=0;i<leng;i++)
@@ -1633,7 +1633,7 @@ public void limpiacaxy()
        File file = new File(c_bmp.getExternalFilesDir(null), fnm);
        FileInputStream fis = new FileInputStream(file);
        input = new ObjectInputStream(fis);
-       st = (String)input.readObject().toString();
+       st = input.readObject().toString();
        input.close(); 
       } catch(Exception e){st=null;}
        finally{
