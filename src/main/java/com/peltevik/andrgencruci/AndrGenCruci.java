@@ -327,8 +327,7 @@ public class AndrGenCruci extends Activity{
    // them. fxmax takes the length of the last segment, so rows are expected to be equally wide. "
    // *  /  *    /" gives two rows, fxmax=7, fymax=2.
    int ab=0,ae,ande;
-   String a_sbuff = m_sbuff;
-   ab = a_sbuff.indexOf("/", 0);
+   ab = m_sbuff.indexOf("/", 0);
    ande=0;
    int k=0;
    while(ab> 0)
@@ -336,13 +335,13 @@ public class AndrGenCruci extends Activity{
      ae = ab-ande;
      if(ae>3 && ae<20) 
 	      {
-	       String palabra = a_sbuff.substring(ande, ab);
+	       String palabra = m_sbuff.substring(ande, ab);
            caf[k].append(palabra);
 	       k++;
 	      }
 	 fxmax = ae;
      ande = ab+1;
-     ab = a_sbuff.indexOf("/", ande);
+     ab = m_sbuff.indexOf("/", ande);
      } 
       fymax=k;
   }
@@ -352,9 +351,8 @@ public class AndrGenCruci extends Activity{
 public void Pone_long_Formatouser()
  {
   int ab=0,ae,ande;
-  String a_sbuff = metext;
  
-  ab = a_sbuff.indexOf("/", 0);
+  ab = metext.indexOf("/", 0);
   ande=0;
   int k=0;
   while(ab> 0)
@@ -362,7 +360,7 @@ public void Pone_long_Formatouser()
     ae = ab-ande;
     if(ae>3 && ae<20) 
 	     {
-	      String palabra = a_sbuff.substring(ande, ab);
+	      String palabra = metext.substring(ande, ab);
           caf[k].append(palabra);
 	      k++;
 	     }
@@ -370,7 +368,7 @@ public void Pone_long_Formatouser()
     // Skips two characters, the '/' and the '\n' that readRawFormatmetext puts after it. If a row
     // has no such character, the next row loses its first cell.
     ande = ab+2;
-    ab = a_sbuff.indexOf("/", ande);
+    ab = metext.indexOf("/", ande);
     } 
       fymax=k;
  }
@@ -383,8 +381,7 @@ public void Pone_long_Formatouser()
 		  new AlertDialog.Builder(this);  	   
 	alertDialog.setIcon(R.drawable.ic_launcher);
 	alertDialog.setTitle("AndrGenCruci, "+letras+" letras");
-	String a_sbuff = ss[letras];
-	alertDialog.setMessage(a_sbuff);
+	alertDialog.setMessage(ss[letras]);
 	alertDialog.setPositiveButton("OK",
 		new DialogInterface.OnClickListener(){
 	  public void onClick(DialogInterface dialog,int which )
@@ -903,7 +900,6 @@ public int ponehr()
                int mpy,mpy2,ande,ae,j;
                boolean a_caca;
                String palabra;
-               StringBuilder buff;
   
               for(int i=mpx2;i<ab; i++)  // va columna a columna a testear
                {
@@ -953,8 +949,7 @@ public int ponehr()
                   if(palabra.charAt(py-mpy)!= a_sbuff.charAt(i-mp)) a_caca=true;//no coincide la letra con la horizontal
                   if(a_caca)
                   {
-                   buff = reverse(palabra); // al reves
-                   palabra = buff.toString();
+                   palabra = reverse(palabra).toString(); // al reves
                    a_caca= false;  // comprueba si esta en la vertical
                   for(int i2=mpy;i2<py;i2++) //hacia arriba
                     {
@@ -984,7 +979,6 @@ public int ponehr()
        int mpx,mpx2,ande,ae,j;
        boolean a_caca;
        String palabra;
-       StringBuilder buff;
   
        for(int i=mpy2;i<ab; i++)  // va fila por fila a testear
        {
@@ -1021,8 +1015,7 @@ public int ponehr()
                   if(palabra.charAt(px-mpx)!= a_sbuff.charAt(i-mp)) a_caca=true;//no coincide la letra con la vertical
                   if(a_caca)
                   {
-                   buff = reverse(palabra); // al reves
-                   palabra = buff.toString();
+                   palabra = reverse(palabra).toString(); // al reves
                    a_caca= false;  // comprueba si esta en la horizontal
                   for(int i2=mpx;i2<px;i2++) //hacia la izquierda
                     {
@@ -1490,8 +1483,8 @@ public void limpiacaxy()
       j=(int)(paint.measureText("a"));  //caracter monoespaciado
       // At 1080 px wide with 10 px characters, (1080-40)/10 = 104, rounded down to 100.
       j=(int)((xmax-40)/j)/5*5;	//numero de caracteres que caben, multiplo de 5
-      mss+=ss[ipx+1-1].substring(0, j); 
-      canvas.drawText(ss[ipx+1-1].substring(0, j),40F,ipy,paint); 
+      mss+=ss[ipx].substring(0, j); 
+      canvas.drawText(ss[ipx].substring(0, j),40F,ipy,paint); 
 	 }
     }    
    //-------------------------------------------------------------
@@ -1572,9 +1565,8 @@ public void limpiacaxy()
  	
       if(fitem!=null)fitem.clear();
       fitem=new ArrayList<String>();
-      int leng = files.length;
       String nmp ;
-      for(int i=0;i<leng;i++)
+      for(int i=0;i<files.length;i++)
        {
  	    nmp = files[i].getName();
  	    // A name with no '.' is compared whole, since lastIndexOf returns -1.
@@ -1644,14 +1636,12 @@ public void limpiacaxy()
     /* Checks if external storage is available for read and write */
     public static boolean isExternalStorageAvailable() {
         String state = Environment.getExternalStorageState();
-        if (Environment.MEDIA_MOUNTED.equals(state)) return true;
-        else return false;
+        return Environment.MEDIA_MOUNTED.equals(state);
     }
 
     /* Checks if external storage is mounted read-only */
     public static boolean isExternalStorageReadOnly() {
         String state = Environment.getExternalStorageState();
-        if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) return true;
-        else return false;
+        return Environment.MEDIA_MOUNTED_READ_ONLY.equals(state);
     }  
 }
