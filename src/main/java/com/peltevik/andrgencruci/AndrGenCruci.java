@@ -511,16 +511,16 @@ public void Pone_long_Formatouser()
       AlertDialog.Builder alert = new AlertDialog.Builder(this);
       alert.setTitle("Introduce palabra");
       
-      final EditText mdampangle = new EditText(this);
-      mdampangle.setInputType(InputType.TYPE_CLASS_TEXT);
-      mdampangle.setText(""); 
+      final EditText input = new EditText(this);
+      input.setInputType(InputType.TYPE_CLASS_TEXT);
+      input.setText(""); 
   
-      alert.setView(mdampangle); 
+      alert.setView(input); 
       alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() 
       { 
       public void onClick(DialogInterface dialog, int whichButton) 
           { 
-           mpal  = mdampangle.getText().toString();
+           mpal  = input.getText().toString();
            int mlpal= mpal.length();
            if(mlpal>3 && mlpal<12) // comprueba si la palabra está en formato
            {
@@ -584,11 +584,11 @@ public void Pone_long_Formatouser()
       AlertDialog.Builder alert = new AlertDialog.Builder(this);
       alert.setTitle("Introduce anchura palabras");
       
-      final EditText mdampangle = new EditText(this);
-      mdampangle.setInputType(InputType.TYPE_CLASS_NUMBER);
-      mdampangle.setText(""); 
+      final EditText input = new EditText(this);
+      input.setInputType(InputType.TYPE_CLASS_NUMBER);
+      input.setText(""); 
   
-      alert.setView(mdampangle); 
+      alert.setView(input); 
       alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() 
         { 
         public void onClick(DialogInterface dialog, int whichButton) 
@@ -596,7 +596,7 @@ public void Pone_long_Formatouser()
          	int mlpal=0;
         	// Parsed as float so "5.0" works. Empty or invalid input leaves 0, and nothing is
         	// shown.
-        	try{mlpal=(int)Float.parseFloat(mdampangle.getText().toString());}
+        	try{mlpal=(int)Float.parseFloat(input.getText().toString());}
             catch(Exception e){} 
             if(mlpal>3 && mlpal<12) // comprueba si la palabra está en formato
             {mnumdiccio=mlpal; mydialogayudanew(mnumdiccio);} // muestra palabras
@@ -767,11 +767,11 @@ public int ponehr()
   phx=0; 
   String a_sbuff = ""; 
   int ande=0,ee=0,hce=0; 
-  boolean bwhile=true,lstop=true,b_caca=false;
+  boolean bwhile=true,lstop=true,b_lleno=false;
   while(bwhile)
   {
    lstop=true; //busca la siguiente palabra en la fila horizontal
-   b_caca=false; hce=0;     // busca horizontal
+   b_lleno=false; hce=0;     // busca horizontal
     while(lstop)
     {
      if(lwx[phy][phx]<=3) break;  //salta las pequeñas
@@ -788,11 +788,11 @@ public int ponehr()
      if(px!=0)  // la primera palabra se acepta tal cual
       {
        ee = lwx[phy][phx]+ande;
-       b_caca=true; // hueco ya lleno de letras
-       // b_caca ends true only when every cell of the run already holds a letter from vertical
+       b_lleno=true; // hueco ya lleno de letras
+       // b_lleno ends true only when every cell of the run already holds a letter from vertical
        // words. Such a run is kept as it is and nothing is written.
-       for(int i = ande;i<ee;i++){if(ca[py].charAt(i) ==' '){b_caca=false;break;}}
-       if(b_caca==false)
+       for(int i = ande;i<ee;i++){if(ca[py].charAt(i) ==' '){b_lleno=false;break;}}
+       if(b_lleno==false)
        {
     	// Only columns left of px hold vertical letters, so the comparison stops at px. A run from
     	// column 2 of length 5 with px=4 checks columns 2 and 3; checkh covers the rest.
@@ -849,7 +849,7 @@ public int ponehr()
    }
   if(lstop && lwx[phy][phx]>3 )return 0;
    
-  if(lwx[phy][phx] > 3 && b_caca == false ) // la palabra fue guardada en el mapa definitivamente
+  if(lwx[phy][phx] > 3 && b_lleno == false ) // la palabra fue guardada en el mapa definitivamente
     {
      for(int j = 0;j<lwx[phy][phx];j++) {ca[py].setCharAt((j+ande),a_sbuff.charAt(j));}
     }
@@ -898,7 +898,7 @@ public int ponehr()
                int ab   = a_sbuff.length()+mp; // posic final text+desplaza a partir mp
                int mpx2 = px>mp?px: mp;        // mp desplaza el inicio
                int mpy,mpy2,ande,ae,j;
-               boolean a_caca;
+               boolean noencaja;
                String palabra;
   
               for(int i=mpx2;i<ab; i++)  // va columna a columna a testear
@@ -923,9 +923,9 @@ public int ponehr()
 	              // the same candidates first.
 	              j = (int)(rand()*lw[ae]/RAND_MAX+1);
 	              ande = j*(ae+1);
-	              a_caca = true; // buclea hasta que encuentra una palabra que encaje
+	              noencaja = true; // buclea hasta que encuentra una palabra que encaje
 	              j=0;
-	           while(a_caca)
+	           while(noencaja)
                  {
 	              j++;
 	              sspos[ae] = ande;
@@ -934,37 +934,37 @@ public int ponehr()
                   palabra = sssaca(ae);//coge una palabra de long=ae
                   if(j>lw[ae]) return 0;
                  
-                  a_caca= false;//comprueba si encaja en la vertical
+                  noencaja= false;//comprueba si encaja en la vertical
                   // Rows mpy to py-1 are already set; a blank cell matches any letter.
                   for(int i2=mpy;i2<py;i2++) //hacia arriba
                     {
                      if(ca[i2].charAt(i) != palabra.charAt((i2-mpy)) && ca[i2].charAt(i)!=' ') 
                       {
-                       a_caca = true;
+                       noencaja = true;
                        break;
                       }
                     }
                   // The vertical word's letter at row py must equal the candidate's letter in
                   // column i.
-                  if(palabra.charAt(py-mpy)!= a_sbuff.charAt(i-mp)) a_caca=true;//no coincide la letra con la horizontal
-                  if(a_caca)
+                  if(palabra.charAt(py-mpy)!= a_sbuff.charAt(i-mp)) noencaja=true;//no coincide la letra con la horizontal
+                  if(noencaja)
                   {
                    palabra = reverse(palabra).toString(); // al reves
-                   a_caca= false;  // comprueba si esta en la vertical
+                   noencaja= false;  // comprueba si esta en la vertical
                   for(int i2=mpy;i2<py;i2++) //hacia arriba
                     {
                      if(ca[i2].charAt(i) != palabra.charAt((i2-mpy)) && ca[i2].charAt(i)!=' ') 
                       {
-                       a_caca = true;
+                       noencaja = true;
                        break;
                       }
                     }
                   
-                  if(palabra.charAt(py-mpy) != a_sbuff.charAt(i-mp)) a_caca=true;//no coincide la letra con la horizontal
+                  if(palabra.charAt(py-mpy) != a_sbuff.charAt(i-mp)) noencaja=true;//no coincide la letra con la horizontal
                   } //fin de palabra al reves
                  } //...................hay palabra while
 	              
-	              if(a_caca) return 0; // No hay palabra por vertical que encaje
+	              if(noencaja) return 0; // No hay palabra por vertical que encaje
 	          } // hay palabra de longit vertical>3
          } 
        return 1;  // encaja
@@ -977,7 +977,7 @@ public int ponehr()
        int ab   = a_sbuff.length()+mp; // posic final text+desplaza a partir mp
        int mpy2 = py>mp?py: mp;        // mp desplaza el inicio
        int mpx,mpx2,ande,ae,j;
-       boolean a_caca;
+       boolean noencaja;
        String palabra;
   
        for(int i=mpy2;i<ab; i++)  // va fila por fila a testear
@@ -992,9 +992,9 @@ public int ponehr()
 	            {// posicion inicial aleatoria
 	             j = (int)(rand()*lw[ae]/RAND_MAX+1);
 	             ande = j*(ae+1); // posicion en ss[ae]
-	             a_caca = true;   // lee hasta que encuentra una palabra que encaja
+	             noencaja = true;   // lee hasta que encuentra una palabra que encaja
 	             j=0;
-	           while(a_caca)
+	           while(noencaja)
                  {
 	              j++;
 	              sspos[ae] = ande; // muy importante
@@ -1003,34 +1003,34 @@ public int ponehr()
                   palabra = sssaca(ae);//coge una palabra de long=ae
                   if(j>lw[ae]) return 0;
                  
-                  a_caca= false;//comprueba si encaja en la horizontal
+                  noencaja= false;//comprueba si encaja en la horizontal
                   for(int i2=mpx;i2<px;i2++) //hacia la izquierda
                     {
                      if(ca[i].charAt(i2) != palabra.charAt((i2-mpx)) && ca[i].charAt(i2)!=' ') 
                       {
-                       a_caca = true;
+                       noencaja = true;
                        break;
                       }
                     }
-                  if(palabra.charAt(px-mpx)!= a_sbuff.charAt(i-mp)) a_caca=true;//no coincide la letra con la vertical
-                  if(a_caca)
+                  if(palabra.charAt(px-mpx)!= a_sbuff.charAt(i-mp)) noencaja=true;//no coincide la letra con la vertical
+                  if(noencaja)
                   {
                    palabra = reverse(palabra).toString(); // al reves
-                   a_caca= false;  // comprueba si esta en la horizontal
+                   noencaja= false;  // comprueba si esta en la horizontal
                   for(int i2=mpx;i2<px;i2++) //hacia la izquierda
                     {
                      if(ca[i].charAt(i2) != palabra.charAt((i2-mpx)) && ca[i].charAt(i2)!=' ') 
                       {
-                       a_caca = true;
+                       noencaja = true;
                        break;
                       }
                     }
                   
-                  if(palabra.charAt(px-mpx) != a_sbuff.charAt(i-mp)) a_caca=true;//no coincide la letra con la vertical
+                  if(palabra.charAt(px-mpx) != a_sbuff.charAt(i-mp)) noencaja=true;//no coincide la letra con la vertical
                  } //...................fin de palabra al reves
                 } //...................hay palabra
 	              
-	           if(a_caca) return 0; // No hay palabra por horizontal que encaje
+	           if(noencaja) return 0; // No hay palabra por horizontal que encaje
 	           } // hay palabra de longit horizontal>3
      }   // Prueba otra palabra perpendicular encaja
         return 1;  // encaja
@@ -1129,11 +1129,11 @@ public  int ponevr()
   pvx=0;
   String a_sbuff = ""; 
   int ande=0,ee=0,vce=0; 
-  boolean bwhile=true,lstop=true,b_caca=false;
+  boolean bwhile=true,lstop=true,b_lleno=false;
   while(bwhile)
   {
    lstop=true;
-   b_caca=false; vce=0;
+   b_lleno=false; vce=0;
    while(lstop)
     {
      if(lwy[pvy][pvx]<=3)break;  //salta las pequeñas
@@ -1194,16 +1194,16 @@ public  int ponevr()
     	    else  vmenos(errorv[pvy][pvx]);
     	    return 0; 
             }
-           b_caca=lleno;
+           b_lleno=lleno;
            continue;
           }
         }
        }  // termina vce o palabra en columna
-     b_caca=lleno;
+     b_lleno=lleno;
      break;
    }
    
-  if(lwy[pvy][pvx] > 3 && b_caca == false ) 
+  if(lwy[pvy][pvx] > 3 && b_lleno == false ) 
     {
      for(int j = 0;j<lwy[pvy][pvx];j++) ca[j+ande].setCharAt(px,a_sbuff.charAt(j));
     }
@@ -1507,11 +1507,11 @@ public void limpiacaxy()
 	  builder.setTitle("Nombre del formato");
 	  builder.setItems(il,new DialogInterface.OnClickListener() {
 	    public void onClick(DialogInterface dialog, int which) {
-         String curDir = fitem.get(which);
-	     curDir = readFile(getApplicationContext(),curDir);
-	     if(curDir!=null)
+         String formato = fitem.get(which);
+	     formato = readFile(getApplicationContext(),formato);
+	     if(formato!=null)
 	      {	
-           metext = curDir;
+           metext = formato;
            // The opened format becomes the user format and is saved as userformat.txt on pause.
            esuser = true; nformat = 7;          
            leeformatouser(); tomaformato();
@@ -1553,11 +1553,11 @@ public void limpiacaxy()
 	} 
   
   // lista los formatos guardados (.txt)
-    public void listafiles(Context c_bmp) 
+    public void listafiles(Context ctx) 
     {
 	   File dir;
        if (!isExternalStorageAvailable() || isExternalStorageReadOnly()) {
-            Toast.makeText(c_bmp, "Storage not available or read only", Toast.LENGTH_LONG).show();
+            Toast.makeText(ctx, "Storage not available or read only", Toast.LENGTH_LONG).show();
             fitem=new ArrayList<String>(); return;
         } 
        dir=getExternalFilesDir(null);
@@ -1577,15 +1577,15 @@ public void limpiacaxy()
   
     // Method to save an object to a file
 
-    public static boolean saveFile(Context c_bmp,String st,String v_name) {
+    public static boolean saveFile(Context ctx,String st,String v_name) {
 
          if (!isExternalStorageAvailable() || isExternalStorageReadOnly()) {
-            Toast.makeText(c_bmp, "Storage not available or read only", Toast.LENGTH_LONG).show();
+            Toast.makeText(ctx, "Storage not available or read only", Toast.LENGTH_LONG).show();
             return false;
         }
         // The string is written with Java serialization, so the file is not plain text and must be
         // read back through readFile.
-        File file = new File(c_bmp.getExternalFilesDir(null), v_name);
+        File file = new File(ctx.getExternalFilesDir(null), v_name);
         ObjectOutputStream out=null;
         try
           {
@@ -1596,12 +1596,12 @@ public void limpiacaxy()
           }
         catch (IOException e)
           {          
-        	Toast.makeText(c_bmp,"Error writing "+file,Toast.LENGTH_LONG).show();
+        	Toast.makeText(ctx,"Error writing "+file,Toast.LENGTH_LONG).show();
              return false;
           }
         catch(Exception e)
          {         
-             Toast.makeText(c_bmp,"Failed to save file",Toast.LENGTH_LONG).show();
+             Toast.makeText(ctx,"Failed to save file",Toast.LENGTH_LONG).show();
              return false;
          }
          finally {
@@ -1610,10 +1610,10 @@ public void limpiacaxy()
         return true;
     }
 
-    public static String readFile(Context c_bmp,String fnm) {
+    public static String readFile(Context ctx,String fnm) {
 
         if (!isExternalStorageAvailable() || isExternalStorageReadOnly()) {
-            Toast.makeText(c_bmp, "Storage not available or read only", Toast.LENGTH_LONG).show();
+            Toast.makeText(ctx, "Storage not available or read only", Toast.LENGTH_LONG).show();
             return null;
         }
        String st=null;
@@ -1622,7 +1622,7 @@ public void limpiacaxy()
       {
        // Any error, a missing file included, returns null. Callers then load the raw resource
        // instead.
-       File file = new File(c_bmp.getExternalFilesDir(null), fnm);
+       File file = new File(ctx.getExternalFilesDir(null), fnm);
        FileInputStream fis = new FileInputStream(file);
        input = new ObjectInputStream(fis);
        st = input.readObject().toString();
